@@ -180,8 +180,7 @@ public class NotificationManager {
             }
 
             int loopSize = 0;
-            // Out-of-range loop values are clamped to 100 only for the check; the loop below still
-            // runs to this.loop.
+            // Out-of-range loop values are clamped to 100, so the ids stay inside this block of 200.
             if (this.loop >= 0 && this.loop <= 100) {
                 loopSize = this.loop;
             } else {
@@ -190,7 +189,7 @@ public class NotificationManager {
 
             if (loopSize > 0) {
                 int loopNotifyId = this.id * 200 + 100;
-                for (int i = 1; i <= this.loop; i++) {
+                for (int i = 1; i <= loopSize; i++) {
                     idList.add(loopNotifyId + i);
                 }
             }
@@ -206,9 +205,8 @@ public class NotificationManager {
             long deltaTime = 0;
             if (timeType == 0) {
                 // For timeType 0, the delay counts from creation, so time already elapsed is
-                // subtracted; e.g. 0h1m0s created 20 s ago gives 40 000 ms. This int product
-                // overflows past about 596 hours.
-                deltaTime = ((this.hour * 60 + this.minute) * 60 + this.second) * 1000 - (currentTimeMillis - this.createTimeMillis);
+                // subtracted; e.g. 0h1m0s created 20 s ago gives 40 000 ms.
+                deltaTime = ((this.hour * 60L + this.minute) * 60 + this.second) * 1000 - (currentTimeMillis - this.createTimeMillis);
             } else if (timeType == 1) {
                 deltaTime = getLeftMilliseconds(hour, minute, second);
             }
@@ -241,7 +239,7 @@ public class NotificationManager {
 
             if (loopSize > 0) {
                 int loopNotifyId = this.id * 200 + 100;
-                for (int i = 1; i <= this.loop; i++) {
+                for (int i = 1; i <= loopSize; i++) {
                     int pushId = loopNotifyId + i;
                     // Loop copies start one interval after the base time; e.g. interval 60 gives
                     // +60 s, +120 s, and so on.

@@ -1,0 +1,6 @@
+// Plain stand-in for the AppLovin MAX SDK (its ads come from a service that cannot be reached
+// here): only the members that the project calls.
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+}
