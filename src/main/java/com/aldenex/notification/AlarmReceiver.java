@@ -44,8 +44,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         try {
             mManager = (android.app.NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            // A missing or unknown activityName throws here, and the empty catch below drops the
-            // notification without any log.
+            // A missing or unknown activityName throws here; the catch below logs it and drops the
+            // notification.
             Class<?> activityClass = Class.forName(intent.getStringExtra("activityName"));
             // 使用Intent打开一个Activity
             final Intent mIntentPush = new Intent(context, activityClass);
@@ -55,18 +55,16 @@ public class AlarmReceiver extends BroadcastReceiver {
             mIntentPush.putExtra("arg", mParam);
             mIntentPush.putExtra("last_id", nId);
             Notification mNotification;
-            // Strictly greater than O, so API 26 itself falls to the compat branch; below M
-            // nothing is posted.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+            // From O on, notifications need a channel; below M nothing is posted.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // One channel per notification id, named after the id; low importance means sound,
                 // vibrate and led extras are ignored on this path.
                 NotificationChannel channel = new NotificationChannel("" + nId, "" + nId, android.app.NotificationManager.IMPORTANCE_LOW);
                 mManager.createNotificationChannel(channel);
                 Notification.Builder builder = new Notification.Builder(context, "" + nId);
-                // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one
-                // PendingIntent, so tapping any of them delivers the arg and last_id of the most
-                // recent one.
-                mPendingIntent = PendingIntent.getActivity(context, 0,
+                // The request code is the notification id, so each tap delivers its own arg and
+                // last_id.
+                mPendingIntent = PendingIntent.getActivity(context, nId,
                         mIntentPush, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setAutoCancel(true)
                         .setContentIntent(mPendingIntent)
@@ -82,7 +80,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(
                         context);
-                mPendingIntent = PendingIntent.getActivity(context, 0,
+                mPendingIntent = PendingIntent.getActivity(context, nId,
                         mIntentPush, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setAutoCancel(true)
                         .setContentIntent(mPendingIntent)
@@ -115,6 +113,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 editor.commit();
             }
         } catch (Exception e) {
+            Log.e(TAG, "onReceive: notification not posted", e);
         }
     }
 

@@ -110,6 +110,10 @@ public class NotificationManager {
     }
 
     private void sendNotification(NotifyObject notifyObject) {
+        // A time that has already passed is not armed again.
+        if (notifyObject.time <= System.currentTimeMillis()) {
+            return;
+        }
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra("id", notifyObject.id);
         intent.putExtra("title", notifyObject.title);
@@ -123,7 +127,8 @@ public class NotificationManager {
         intent.putExtra("badge", 0);
         intent.putExtra("alarm_type", 1);
         intent.putExtra("activityName", activityClass.getName());
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifyObject.id, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Update the extras of a matching PendingIntent that is still held, e.g. after a new title.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifyObject.id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         // The request code is the notify-object id, so every id from getNotifyObjects gets its own
         // alarm; set allows the system to delay delivery.
         alarmManager.set(AlarmManager.RTC_WAKEUP, notifyObject.time, pendingIntent);
@@ -218,8 +223,7 @@ public class NotificationManager {
                     // Daily copies are exactly 24 h apart in wall-clock milliseconds, so they
                     // drift by an hour across a daylight-saving change.
                     long notifyTime = time + deltaTime + i * 24 * 60 * 60 * 1000L;
-                    // The title of each daily copy has the index and trigger time appended.
-                    NotifyObject object = new NotifyObject(pushId, iconId, title + i + "time:" + notifyTime, content, notifyTime);
+                    NotifyObject object = new NotifyObject(pushId, iconId, title, content, notifyTime);
                     notifyObjects.put(pushId, object);
                 }
             } else {
@@ -252,8 +256,8 @@ public class NotificationManager {
         }
 
         /**
-         * The target time of day is taken in GMT+8 regardless of the device zone; if it has
-         * already passed since creation it moves to the next day.
+         * The target time of day is taken in GMT+8 regardless of the device zone; the delay counts
+         * from now, and if the time has already passed today it moves to the next day.
          */
         private long getLeftMilliseconds(int hour, int minute, int second) {
             Calendar targetTime = Calendar.getInstance();
@@ -263,11 +267,12 @@ public class NotificationManager {
             targetTime.set(Calendar.SECOND, second);
             targetTime.set(Calendar.MILLISECOND, 0);
             long targetTimeInMillis = targetTime.getTimeInMillis();
-            if (this.createTimeMillis > targetTimeInMillis) {
+            long now = System.currentTimeMillis();
+            if (now > targetTimeInMillis) {
                 targetTime.add(Calendar.HOUR, 24);
                 targetTimeInMillis = targetTime.getTimeInMillis();
             }
-            return targetTimeInMillis - this.createTimeMillis;
+            return targetTimeInMillis - now;
         }
     }
 }

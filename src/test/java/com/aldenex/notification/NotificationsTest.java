@@ -1,12 +1,14 @@
 package com.aldenex.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.content.Context;
+import android.os.Build;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +55,13 @@ public class NotificationsTest {
         return armed;
     }
 
+    private static void fire(int id) throws Exception {
+        alarms().getScheduledAlarms().stream()
+                .filter(alarm -> shadowOf(alarm.operation).getRequestCode() == id)
+                .findFirst().get().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void alarmsArmOnStopPostTheNotificationAndCancelOnStart() throws Exception {
         ActivityController<SdkActivity> controller = Robolectric.buildActivity(SdkActivity.class).setup();
@@ -66,10 +77,7 @@ public class NotificationsTest {
         assertEquals(armed.get(601) + MINUTE, (long) armed.get(701));
         assertEquals(armed.get(601) + 2 * MINUTE, (long) armed.get(702));
 
-        alarms().getScheduledAlarms().stream()
-                .filter(alarm -> shadowOf(alarm.operation).getRequestCode() == 601)
-                .findFirst().get().operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        fire(601);
         android.app.NotificationManager system = activity.getSystemService(android.app.NotificationManager.class);
         Notification notification = shadowOf(system).getNotification(601);
         assertEquals("Come back", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -82,6 +90,51 @@ public class NotificationsTest {
         controller.start();
         assertTrue(armed().isEmpty());
         assertTrue(shadowOf(system).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void reAddedNotificationsFireWithTheirNewTitleOnEachApiBranch() throws Exception {
+        ActivityController<SdkActivity> controller = Robolectric.buildActivity(SdkActivity.class).setup();
+        controller.get().addNotification(3, "Come back", "text", 0, 1, 0, 0, 0, 0);
+        controller.pause().stop();
+        controller.restart().resume();
+        controller.get().addNotification(3, "New title", "text", 0, 1, 0, 0, 0, 0);
+        controller.get().addNotification(4, "Below O", "text", 0, 1, 0, 0, 0, 0);
+        controller.pause().stop();
+
+        // API 26 takes the channel branch, API 25 the compat one.
+        int sdk = Build.VERSION.SDK_INT;
+        try {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O);
+            fire(601);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+            fire(801);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        ShadowNotificationManager system = shadowOf(controller.get().getSystemService(android.app.NotificationManager.class));
+        assertEquals("New title", system.getNotification(601).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("601", system.getNotification(601).getChannelId());
+        assertEquals("Below O", system.getNotification(801).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void timesCountFromTheStopAndPassedOnesAreNotArmedAgain() {
+        ActivityController<SdkActivity> controller = Robolectric.buildActivity(SdkActivity.class).setup();
+        controller.get().addNotification(3, "a", "b", 0, 1, 0, 0, 0, 0);
+        controller.get().addNotification(4, "c", "d", 10, 0, 0, 1, 0, 0);
+        // Two minutes pass before the game goes to the background.
+        for (NotificationManager.NotificationInfo info : NotificationManager.getInstance().notificationInfos.values()) {
+            info.createTimeMillis -= 2 * MINUTE;
+        }
+        long now = System.currentTimeMillis();
+        controller.pause().stop();
+        Map<Integer, Long> armed = armed();
+        assertFalse(armed.containsKey(601));
+        long first = armed.get(801);
+        assertTrue(first > now && first <= now + DAY);
+        // 10:00 in GMT+8 is 02:00 UTC.
+        assertEquals(120 * MINUTE, Math.floorMod(first, DAY), 1000);
     }
 
     @Test
