@@ -52,12 +52,12 @@ public class NotificationManager {
      * @param minute       分
      * @param second       秒
      * @param timeType     1是精准的100天之内每天的通知 0是输入的时间为基准
-     * @param isLopp       循环次数
+     * @param loop         循环次数
      * @param loopInterval 循环的间隔，单位秒
      * @return 暂时都为0
      */
-    public int addNotification(int id, String title, String msg, int hour, int minute, int second, int timeType, int isLopp, long loopInterval, int iconId) {
-        NotificationInfo info = new NotificationInfo(id, title, msg, hour, minute, second, timeType, isLopp, loopInterval, iconId);
+    public int addNotification(int id, String title, String msg, int hour, int minute, int second, int timeType, int loop, long loopInterval, int iconId) {
+        NotificationInfo info = new NotificationInfo(id, title, msg, hour, minute, second, timeType, loop, loopInterval, iconId);
         // A repeated id replaces the earlier definition without cancelling its alarms if they are
         // armed.
         notificationInfos.put(id, info);
@@ -155,7 +155,7 @@ public class NotificationManager {
         public long loopInterval;
         public int iconId;
 
-        public NotificationInfo(int id, String title, String content, int hour, int minute, int second, int timeType, int isLoop, long loopInterval, int iconId) {
+        public NotificationInfo(int id, String title, String content, int hour, int minute, int second, int timeType, int loop, long loopInterval, int iconId) {
             this.id = id;
             this.title = title;
             this.content = content;
@@ -163,7 +163,7 @@ public class NotificationManager {
             this.minute = minute;
             this.second = second;
             this.timeType = timeType;
-            this.loop = isLoop;
+            this.loop = loop;
             this.loopInterval = loopInterval;
             this.iconId = iconId;
             this.createTimeMillis = System.currentTimeMillis();
