@@ -28,11 +28,11 @@ public class NotifyObject implements Serializable {
         this.time = time;
     }
 
-    public static NotifyObject from(String jsonString) throws IOException, ClassNotFoundException {
-        Log.i(TAG, "from: " + jsonString);
+    public static NotifyObject from(String serialized) throws IOException, ClassNotFoundException {
+        Log.i(TAG, "from: " + serialized);
         // ISO-8859-1 maps each byte to one char and back without loss, which is what lets the
         // serialized bytes survive as a String.
-        ByteArrayInputStream bais = new ByteArrayInputStream(jsonString.getBytes("ISO-8859-1"));
+        ByteArrayInputStream bais = new ByteArrayInputStream(serialized.getBytes("ISO-8859-1"));
         ObjectInputStream ois = new ObjectInputStream(bais);
         NotifyObject object = (NotifyObject) ois.readObject();
         ois.close();
@@ -46,11 +46,11 @@ public class NotifyObject implements Serializable {
         oos.writeObject(object);
         oos.close();
         byte[] bytes = baos.toByteArray();
-        // The result is binary serialization data held in a String, not JSON despite the name; it
-        // must be read back with from.
-        String jsonString = new String(bytes, "ISO-8859-1");
+        // The result is binary serialization data held in a String, not JSON; it must be read back
+        // with from.
+        String serialized = new String(bytes, "ISO-8859-1");
         baos.close();
-        Log.i(TAG, "to: " + jsonString);
-        return jsonString;
+        Log.i(TAG, "to: " + serialized);
+        return serialized;
     }
 }
