@@ -97,9 +97,9 @@ public class AppsflyerManager {
         if (jsonData != null && !jsonData.equals("")) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonData);
-                Iterator sIterator = jsonObject.keys();
-                while (sIterator.hasNext()) {
-                    String key = (String) sIterator.next();
+                Iterator<String> keys = jsonObject.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
                     Object value = jsonObject.get(key);
                     eventValues.put(key, value);
                 }
