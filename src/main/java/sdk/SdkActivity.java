@@ -117,9 +117,9 @@ public class SdkActivity extends UnityPlayerActivity implements IAdListener {
         checkSendAfState();
     }
 
-    public static void receiveAfState(int receivedAfState1) {
-        Log.i(TAG, "receiveAfState: " + receivedAfState1);
-        afState = receivedAfState1;
+    public static void receiveAfState(int state) {
+        Log.i(TAG, "receiveAfState: " + state);
+        afState = state;
         receivedAfState = true;
         checkSendAfState();
     }
